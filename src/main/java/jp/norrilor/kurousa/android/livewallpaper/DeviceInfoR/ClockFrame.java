@@ -161,6 +161,8 @@ public class ClockFrame extends DrawFrame {
 		// small seconds digits at mTimeX1[5..7]. Without seconds, a 12-hour clock still shifts by
 		// a fixed 0.03.
 		mSecShift = mbDisplaySec ? mWs_w : ( mb12hour ? 0.03f : 0.0f );
+		// The layout depends on mSecShift and mDateFormat.
+		onSurfaceChanged( 0, 0 );
 	}
 
 	public void onVisibilityChanged( boolean bVisible ) {

@@ -21,9 +21,9 @@ public class DrawFrame {
 
 	protected boolean mbShowBackIcon;
 
-	float posZ, posX, posY;
-	float width, height;
-	float alpha;
+	float fz, fx, fy;
+	float fw, fh;
+	float fa;
 
 	public DrawFrame() {
 		mbInit = false;
@@ -37,12 +37,12 @@ public class DrawFrame {
 	public void init(DataManager3D dataManager, float x, float y, float width,
 			float height, float targetAlpha, String title, SettingInfo settingInfo,
 			int iconObjectId) {
-		this.posX = x;
-		this.posY = y;
+		this.fx = x;
+		this.fy = y;
 		// Same depth the character glyphs use, so the frame and its title share a plane.
-		this.posZ = -5.0F;
-		this.width = width;
-		this.height = height;
+		this.fz = -5.0F;
+		this.fw = width;
+		this.fh = height;
 
 		this.mTw = 0.023F;
 		this.mTh = 0.033F;
@@ -52,7 +52,7 @@ public class DrawFrame {
 		this.mFrmIcon2.SetUseVertexBuffer(true);
 		dataManager.GetObject3DClone(iconObjectId, this.mFrmIcon2);
 		this.mFrmIcon2.SetRotate(0.0F, 0.0F, 0.0F);
-		this.mFrmIcon2.SetPos(this.posX, this.posY, this.posZ);
+		this.mFrmIcon2.SetPos(this.fx, this.fy, this.fz);
 		this.mFrmIcon2.SetScale(0.03F, 0.03F);
 		this.mFrmIcon2.setBlendMode(3);
 		this.mFrmIcon2.setUseTexture(true);
@@ -64,13 +64,13 @@ public class DrawFrame {
 		// Object id 2 is cloned as the square outline.
 		dataManager.GetObject3DClone(2, this.mSquare);
 		this.mSquare.SetRotate(0.0F, 0.0F, 0.0F);
-		this.mSquare.SetPos(this.posX + this.width / 2.0F, this.posY
-				- 0.024F, this.posZ);
+		this.mSquare.SetPos(this.fx + this.fw / 2.0F, this.fy
+				- 0.024F, this.fz);
 		this.mSquare.setBlendMode(3);
 		this.mSquare.SetInitMatrix(false);
 
 		this.mSquareEffect = new EffectSquare1();
-		this.mSquareEffect.init(dataManager, this.width, this.height,
+		this.mSquareEffect.init(dataManager, this.fw, this.fh,
 				settingInfo, this.mSquare);
 
 		this.mEffectCharsTitle = new EffectChars();
@@ -81,8 +81,8 @@ public class DrawFrame {
 
 		// Title is centred: its left edge is the frame centre minus half its width, e.g. 10 chars
 		// give 0.0253 * 10 * 0.5 = 0.1265 left of centre.
-		this.mEffectCharsTitle.init(this.mFrmTitle, this.posX + this.width
-				/ 2.0F - f1 * this.mFrmTitle.length() * 0.5F, this.posY, f1,
+		this.mEffectCharsTitle.init(this.mFrmTitle, this.fx + this.fw
+				/ 2.0F - f1 * this.mFrmTitle.length() * 0.5F, this.fy, f1,
 				f2, f3, 3000L);
 
 		this.mEffectAlpha = new EffectFadeInOut();
@@ -112,15 +112,15 @@ public class DrawFrame {
 	 * Must only be called after init, since it uses the title and square built there.
 	 */
 	public void SetPos(float x, float y) {
-		this.posX = x;
-		this.posY = y;
-		this.mEffectCharsTitle.SetPos(this.posX + this.width / 2.0F - this.mFrmTitle
+		this.fx = x;
+		this.fy = y;
+		this.mEffectCharsTitle.SetPos(this.fx + this.fw / 2.0F - this.mFrmTitle
 				.length()
 				* this.mTw
 				* 1.1F
-				* 0.5F, this.posY);
-		this.mSquare.SetPos(this.posX + this.width / 2.0F, this.posY - 0.024F,
-				this.posZ);
+				* 0.5F, this.fy);
+		this.mSquare.SetPos(this.fx + this.fw / 2.0F, this.fy - 0.024F,
+				this.fz);
 	}
 
 	public void Draw(GLScene scene, ArrayList<Object3D> charObjects, long time) {
@@ -130,12 +130,12 @@ public class DrawFrame {
 			this.mEffectCharsTitle.draw(scene, charObjects, time);
 		if (this.mEffectAlpha != null) {
 			this.mEffectAlpha.draw(scene, time);
-			this.alpha = this.mEffectAlpha.getAlpha();
+			this.fa = this.mEffectAlpha.getAlpha();
 		}
 		if (this.mbShowBackIcon) {
 			// The icon is re-placed and re-scaled every frame, overriding the values set in init.
-			this.mFrmIcon2.SetPos(this.posX + this.width / 2.0F, this.posY
-					- this.height / 2.0F + this.mTh, this.posZ);
+			this.mFrmIcon2.SetPos(this.fx + this.fw / 2.0F, this.fy
+					- this.fh / 2.0F + this.mTh, this.fz);
 			this.mFrmIcon2.SetScale(0.19F, 0.22F);
 			this.mFrmIcon2.SetAlpha(0.05F);
 			scene.drawObject(this.mFrmIcon2);

@@ -269,10 +269,10 @@ public class MemoryFrame extends DrawFrame{
 		final int MAX = 7;
 		int num[] = new int[MAX+3];
 		// Digits are filled least significant first; slot 1 holds the decimal point texture, so 33
-		// fills num as {3, 133, 3}.
+		// fills num as {3, 51, 3}.
 		for(int k=0;k<MAX;k++){
 			if (k==1){
-				num[k] = 133;
+				num[k] = 51;
 				++digit;
 			}else {
 				if (disp < 10) {
@@ -285,8 +285,8 @@ public class MemoryFrame extends DrawFrame{
 				++digit;
 			}
 		}
-		// Values under 1.0 get a leading zero before the point, so 0.5 yields {5, 133, 0}, then
-		// model 51 and model 0 are appended.
+		// Values under 1.0 get a leading zero before the point, so 0.5 yields {5, 51, 0}: model
+		// 51, the period, and model 0 are appended.
 		if ((int)(usable*10)<10){
 			num[digit] = 51;
 			++digit;

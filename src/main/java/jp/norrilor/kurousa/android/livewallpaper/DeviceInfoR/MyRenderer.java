@@ -196,6 +196,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
                 Log.d("Test", "Integer failed.");
             }
 
+            mSettingInfo.mnSpeed = nSpeed;
             SetSleepTime(nSpeed);
         }
     }

@@ -218,6 +218,9 @@ public class MyWallpaperService extends GLWallpaperService {
 				if (SystemInfo.mConnectman == null) {
 					SystemInfo.mConnectman  = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 				}
+				if (SystemInfo.mWifiMan == null) {
+					SystemInfo.mWifiMan  = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+				}
 				WifiManager mWifiMan = SystemInfo.mWifiMan;
 	        } else {
 				// Releases everything the show branch registered and resets the flags to 0, so the
