@@ -3,6 +3,7 @@ package jp.norrilor.kurousa.android.livewallpaper.DeviceInfoR;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.SensorManager;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -234,7 +233,7 @@ public class PanelsTest {
 		ShadowEnvironment.setExternalStorageRemovable(removable, true);
 		ShadowStatFs.registerStats(removable, 1000000, 250000, 250000);
 		start(4);
-		shadowOf(context.getSystemService(android.app.usage.StorageStatsManager.class))
+		shadowOf(context.getSystemService(StorageStatsManager.class))
 				.setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, 1536L << 20, 3584L << 20);
 		renderer.onDrawFrame();
 		// The used share rises to its value after a delay.

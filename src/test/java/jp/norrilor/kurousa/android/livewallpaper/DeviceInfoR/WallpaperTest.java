@@ -3,7 +3,6 @@ package jp.norrilor.kurousa.android.livewallpaper.DeviceInfoR;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
