@@ -15,7 +15,7 @@ public class DeviceInfoCPU {
 	static String sCpuDir = "/sys/devices/system/cpu/";
 
 	/**
-	 * Counts the cpuN folders, or the processors the runtime reports when none can be listed.
+	 * Counts the cpuN folders.
 	 */
 	public int getNumberOfCPUCores() {
 		int cores = 0;
@@ -27,7 +27,7 @@ public class DeviceInfoCPU {
 				}
 			}
 		}
-		return cores > 0 ? cores : Runtime.getRuntime().availableProcessors();
+		return cores;
 	}
 
 	public int[] getCPUMaxFreqKHz() {
