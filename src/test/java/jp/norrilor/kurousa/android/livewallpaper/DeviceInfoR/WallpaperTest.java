@@ -145,6 +145,7 @@ public class WallpaperTest {
 		show(1080, 1920);
 		GLRecorder.Draw portrait = drawsOf(frames(), R.array.FrmIconCPU)[0];
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 1920, 1080);
+		// Lets the frames begun before the new size pass.
 		frames();
 		GLRecorder.Draw landscape = drawsOf(frames(), R.array.FrmIconCPU)[0];
 		// Screen positions of the CPU panel's icon: lower left in portrait, upper left in landscape.
