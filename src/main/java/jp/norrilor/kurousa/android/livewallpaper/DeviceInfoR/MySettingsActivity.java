@@ -162,7 +162,8 @@ public class MySettingsActivity extends AppCompatActivity
 
 	public static class HeaderFragment extends PreferenceFragmentCompat {
 		/**
-		 * Set only through setPurchased before the fragment is created, and false otherwise.
+		 * Set through setPurchased on a fresh start; a fragment restored after recreation reads it
+		 * again from the activity's "purchased" intent extra in onCreatePreferences.
 		 */
 		private boolean mPurchased = false;
 
@@ -173,6 +174,7 @@ public class MySettingsActivity extends AppCompatActivity
 		@Override
 		public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 			setPreferencesFromResource(R.xml.header_preferences, rootKey);
+			mPurchased = mPurchased || requireActivity().getIntent().getBooleanExtra("purchased", false);
 			// When not purchased nothing here runs, so these entries keep the enabled state from
 			// the XML. Each lookup is null-checked, so a key missing from the XML is skipped.
 			if (mPurchased) {

@@ -48,19 +48,31 @@ public class SettingsTest {
 		return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings);
 	}
 
+	private static void assertPremium(PreferenceFragmentCompat header, boolean purchased) {
+		for (String key : PREMIUM_KEYS) {
+			assertEquals(key, purchased, header.findPreference(key).isEnabled());
+			assertEquals(key, purchased, header.findPreference(key).getIcon() != null);
+		}
+	}
+
 	@Test
-	public void headerListUnpaid() {
+	public void headerListUnpaidAndPaidAfterRecreation() {
 		MySettingsActivity activity = open(false);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.adView2).getVisibility());
 		PreferenceFragmentCompat header = page(activity);
 		assertTrue(header instanceof MySettingsActivity.HeaderFragment);
-		for (String key : PREMIUM_KEYS) {
-			assertFalse(key, header.findPreference(key).isEnabled());
-			assertNull(key, header.findPreference(key).getIcon());
-		}
+		assertPremium(header, false);
 		for (String key : new String[] { "battery_temp_unit_key", "anim_speed_key", "clock_key" }) {
 			assertTrue(key, header.findPreference(key).isEnabled());
 		}
+		controller.recreate();
+		assertPremium(page(controller.get()), false);
+
+		// A restored header list keeps the purchased flag that the activity was started with.
+		open(true);
+		controller.recreate();
+		assertEquals(View.GONE, controller.get().findViewById(R.id.adView2).getVisibility());
+		assertPremium(page(controller.get()), true);
 	}
 
 	@Test
@@ -88,6 +100,7 @@ public class SettingsTest {
 		PreferenceFragmentCompat header = page(activity);
 		assertTrue(header instanceof MySettingsActivity.HeaderFragment);
 		assertEquals(activity.getString(R.string.title_activity_my_settings), activity.getTitle().toString());
+		assertPremium(header, true);
 
 		header.findPreference("clock_key").performClick();
 		assertTrue(page(activity) instanceof MySettingsActivity.ClockFragment);
