@@ -398,8 +398,8 @@ public class DeviceInfoFrame extends DrawFrame {
 					mFirstStr = 9;
 				}else
 				{
-					/* Move to the next device information */
-					mFirstStr = 2;
+					/* Move to the CPU information */
+					mFirstStr = 10;
 				}
 				mStrWriteSpeed = (mSettingInfo.mnSpeed == 2)? mScWid:2;	/* Speed is fastest if the setting is "Max" */
 				mNextStrAddTime = 4;

@@ -302,7 +302,7 @@ public class DeviceMemoryInfo {
 		         if(line.startsWith("dev_mount") || line.startsWith("fuse_mount"))
 		         	{        	 
 		        	 line = line.replaceAll("\t", " ");
-		        	 String fields[] = line.split(" ");		         	 
+		        	 String fields[] = line.split(" +");		         	 
 		        	 value = fields[2]; 		        	 
 		         	 return value;
 	         	}

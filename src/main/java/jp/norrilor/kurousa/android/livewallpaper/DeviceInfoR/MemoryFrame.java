@@ -189,13 +189,13 @@ public class MemoryFrame extends DrawFrame{
 			// level display
 			int id;
 			final float Intdint = 2.0f * mTs;
-			// At 100 percent a "1" is drawn over the ones position and the tens digit is forced to
-			// 0, giving "100" across the tens and ones slots.
+			// At 100 percent a "1" is drawn left of the tens position and the tens digit is forced
+			// to 0, giving "100".
 			if (iLevel >= 100) {
 				id = 1;
 				Object3D itex = models.get(id);
 				itex.SetScale(mLevelSx, mLevelSy);
-				itex.SetPos(dx, dy, fz);
+				itex.SetPos(dx - mTw * Intdint * 2, dy, fz);
 				itex.SetAlpha(fa);
 				gl.drawObject(itex);
 				id = 0;

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder;
 public class MyColorPreference extends Preference {
 	private TextView mView = null;
 
-    public MyColorPreference(Context context) { super(context); }
+    public MyColorPreference(Context context) { super(context); setWidgetLayoutResource(R.layout.color_pref); }
 	public MyColorPreference(Context ctx, AttributeSet attrs){
 		super(ctx,attrs);
 		setWidgetLayoutResource(R.layout.color_pref);

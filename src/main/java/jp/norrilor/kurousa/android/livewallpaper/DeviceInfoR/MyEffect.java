@@ -402,11 +402,11 @@ public class MyEffect{
 			// negative.
 			int nTotal_lv = (int)(readTotalMem() / 1024);
 			int nRamUsed_lv = nTotal_lv - (int)(readAvailMem() / 1024);
-			// Used exceeds total only when the available figure came out negative, so the next,
-			// narrower reading is tried instead.
-			if (nRamUsed_lv > nTotal_lv) {
+			// Used is negative when the available figure exceeds total, so the next, narrower
+			// reading is tried instead.
+			if (nRamUsed_lv < 0) {
 				nRamUsed_lv = nTotal_lv - (int)(readAvailMem2() / 1024);
-				if (nRamUsed_lv > nTotal_lv) {
+				if (nRamUsed_lv < 0) {
 					nRamUsed_lv = nTotal_lv - (int)(readAvailMem3() / 1024);
 				}
 			}

@@ -327,7 +327,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
             SensorManager.remapCoordinateSystem(rm, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, tmp2);
             SensorManager.remapCoordinateSystem(tmp2, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, tmp);
         } else if (mnDispDir == Surface.ROTATION_270) {
-            SensorManager.remapCoordinateSystem(rm, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_MINUS_X, tmp);
+            SensorManager.remapCoordinateSystem(rm, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, tmp);
         }
         // If mnDispDir matches no branch, tmp stays all zeros when it reaches getOrientation.
         SensorManager.getOrientation(tmp, values);
@@ -547,6 +547,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
         Log.d("Renderer", "release");
 
         mScene.release();
+        PreferenceManager.getDefaultSharedPreferences(mContext).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**

@@ -171,7 +171,7 @@ public class Object3D {
 			android.opengl.Matrix.rotateM(modelMatrix, 0, mObjGroup.mRotateY, 0.0f, 1.0f, 0.0f);
 			android.opengl.Matrix.rotateM(modelMatrix, 0, mObjGroup.mRotateZ, 0.0f, 0.0f, 1.0f);
 		}
-		android.opengl.Matrix.translateM(modelMatrix, 0, mX+mOx, mY, mZ);
+		android.opengl.Matrix.translateM(modelMatrix, 0, mX, mY, mZ);
 		android.opengl.Matrix.scaleM(modelMatrix, 0, mScaleX, mScaleY, mScaleZ);
 		android.opengl.Matrix.rotateM(modelMatrix, 0, mRotateX, 1.0f, 0.0f, 0.0f);
 		android.opengl.Matrix.rotateM(modelMatrix, 0, mRotateY, 0.0f, 1.0f, 0.0f);

@@ -127,10 +127,12 @@ public class StorageHandler {
 			List<String> lExStgList = getSdCardFilesDirPathListForLollipop(mContext);
 			if ( lExStgList.size() == 0 ) {
 				//何らかの条件で記憶領域が取得できなかった
+				mTotalSpaceExternal = 0L;
+				mUsedSpaceExternal = 0L;
 				return 100;
 			}
-			long total = -1;
-			long available = -1;
+			long total = 0;
+			long available = 0;
 			for ( String path : lExStgList ) {
 				StatFs stat = null;
 				try {
@@ -187,8 +189,7 @@ public class StorageHandler {
 		StructStatVfs stats = null;
 
 		// Any failure in opening the file or in fstatvfs yields null instead of an exception.
-		try {
-			ParcelFileDescriptor pfd = mContentResolver.openFileDescriptor(uri, "r");
+		try (ParcelFileDescriptor pfd = mContentResolver.openFileDescriptor(uri, "r")) {
 			if (pfd == null) {
 				return null;
 			}

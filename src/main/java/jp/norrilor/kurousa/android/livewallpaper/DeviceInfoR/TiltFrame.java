@@ -53,7 +53,7 @@ public class TiltFrame extends DrawFrame {
 		mAz = az;
 
 		// take the shorter way around the circle
-		float deg = mDegree - mCurDegree;
+		float deg = (mDegree - mCurDegree) % 360.0f;
 		if(deg < -180.0f)
 		{
 			deg += 360.0f;

@@ -7,6 +7,7 @@ import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -106,6 +107,15 @@ public class PanelsTest {
 		for (String line : seen) {
 			assertTrue(line, !line.startsWith("-----") || line.endsWith("-----"));
 		}
+
+		// With Wi-Fi off, the network section goes on to the CPU and the sensors.
+		context.getSystemService(WifiManager.class).setWifiEnabled(false);
+		seen.clear();
+		for (int i = 0; i < 400; i++) {
+			seen.addAll(draw(true));
+		}
+		assertFalse(seen.contains("-WIFI-"));
+		assertTrue(seen.toString(), seen.contains("-----CPUSPEC-----") && seen.contains("-SENSOR2-"));
 	}
 
 	@Test
@@ -241,6 +251,20 @@ public class PanelsTest {
 		draw(true);
 		assertEquals(List.of("STORAGE", "INTERNAL", "FREE1.5G", "57%", "/3.5G",
 				"EXTERNAL", "FREE976.5M", "75%", "/3.8G"), draw(false));
+
+		// A full volume shows 100%.
+		SystemInfo.mStorageUsed = SystemInfo.mStorageTotal;
+		draw(true);
+		assertEquals("100%", draw(false).get(3));
+	}
+
+	@Test
+	public void storageWithoutRemovableVolumeShowsNoExternal() throws Exception {
+		start(4);
+		renderer.onDrawFrame();
+		draw(true);
+		List<String> lines = draw(false);
+		assertFalse(lines.toString(), lines.contains("EXTERNAL"));
 	}
 
 	@Test
@@ -268,5 +292,15 @@ public class PanelsTest {
 		draw(false);
 		draw(false);
 		assertTrue(scene.drawn(13).get(0)[3] < compass);
+
+		// Turned round three times, 120 degrees a step: each step turns the compass forwards.
+		for (int step = 1; step <= 9; step++) {
+			compass = scene.drawn(13).get(0)[3];
+			SystemInfo.magnetic_degree = (120 * step + 90) % 360 - 180;
+			for (int i = 0; i < 100; i++) {
+				draw(false);
+			}
+			assertTrue("step " + step, scene.drawn(13).get(0)[3] > compass);
+		}
 	}
 }

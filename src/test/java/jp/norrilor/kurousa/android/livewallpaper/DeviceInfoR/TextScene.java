@@ -25,7 +25,7 @@ class TextScene extends GLScene {
 	@Override
 	public void drawObject(Object3D obj) {
 		ObjectGroup group = obj.getObjGroup();
-		drawn.add(new float[] { obj.mID, obj.mX + obj.GetOffsetX(), obj.mY,
+		drawn.add(new float[] { obj.mID, obj.mX, obj.mY,
 				group != null ? group.mRotateZ : obj.mRotateZ, obj.getAlpha() });
 	}
 
