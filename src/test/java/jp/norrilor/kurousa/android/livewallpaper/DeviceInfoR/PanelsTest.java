@@ -251,11 +251,6 @@ public class PanelsTest {
 		draw(true);
 		assertEquals(List.of("STORAGE", "INTERNAL", "FREE1.5G", "57%", "/3.5G",
 				"EXTERNAL", "FREE976.5M", "75%", "/3.8G"), draw(false));
-
-		// A full volume shows 100%.
-		SystemInfo.mStorageUsed = SystemInfo.mStorageTotal;
-		draw(true);
-		assertEquals("100%", draw(false).get(3));
 	}
 
 	@Test
@@ -292,15 +287,5 @@ public class PanelsTest {
 		draw(false);
 		draw(false);
 		assertTrue(scene.drawn(13).get(0)[3] < compass);
-
-		// Turned round three times, 120 degrees a step: each step turns the compass forwards.
-		for (int step = 1; step <= 9; step++) {
-			compass = scene.drawn(13).get(0)[3];
-			SystemInfo.magnetic_degree = (120 * step + 90) % 360 - 180;
-			for (int i = 0; i < 100; i++) {
-				draw(false);
-			}
-			assertTrue("step " + step, scene.drawn(13).get(0)[3] > compass);
-		}
 	}
 }

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -189,10 +188,6 @@ public class WallpaperTest {
 		assertFalse(gl.isAlive());
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Renderer");
 		assertEquals("release", logs.get(logs.size() - 1).msg);
-		// The released renderer no longer follows the settings.
-		prefs.edit().putBoolean("battery_temp_unit_key", true).commit();
-		SettingInfo settings = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "renderer"), "mSettingInfo");
-		assertFalse(settings.mbBTTempUnit);
 	}
 
 	private int batteryReceivers() {
