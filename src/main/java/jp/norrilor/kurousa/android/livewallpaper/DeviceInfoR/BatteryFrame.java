@@ -18,8 +18,8 @@ public class BatteryFrame extends DrawFrame {
 	private int			mCharge = 0;		// 1 while charging
 	private boolean		mbFahrenheit = false;
 
-	public void init( DataManager3D dm3d, float x, float y, float w, float h, float z, String name, SettingInfo setting ) {
-		super.init( dm3d, x, y, w, h, z, name, setting, 21 );
+	public void init( DataManager3D dm3d, float x, float y, float w, float h, float alpha, String name, SettingInfo setting ) {
+		super.init( dm3d, x, y, w, h, alpha, name, setting, 21 );
 
 		mBattery = new Object3D();
 		dm3d.GetObject3DClone( 10, mBattery );

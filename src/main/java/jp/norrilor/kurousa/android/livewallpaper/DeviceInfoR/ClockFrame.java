@@ -34,8 +34,8 @@ public class ClockFrame extends DrawFrame {
 	private boolean		mb12hour;
 	private boolean		mbDisplaySec;
 
-	public void init( DataManager3D dm3d, float x, float y, float w, float h, float z, String name, SettingInfo setting ) {
-		super.init( dm3d, x, y, w, h, z, name, setting, 20 );
+	public void init( DataManager3D dm3d, float x, float y, float w, float h, float alpha, String name, SettingInfo setting ) {
+		super.init( dm3d, x, y, w, h, alpha, name, setting, 20 );
 
 		// The frame is split into width and height units that all later scales and offsets are
 		// built from.

@@ -22,8 +22,8 @@ public class CpuFrame extends DrawFrame {
 	private int[]				mTxIdxHistory = { 7, 8, 18, 19, 14, 17, 24 };
 	private int[]				mTxIdxRAM = { 20, 18, 4, 3, -1, 17, 0, 12, -2 };
 
-	public void init( DataManager3D dm3d, float x, float y, float w, float h, float z, String name, SettingInfo setting ) {
-		super.init( dm3d, x, y, w, h, z, name, setting, 22 );
+	public void init( DataManager3D dm3d, float x, float y, float w, float h, float alpha, String name, SettingInfo setting ) {
+		super.init( dm3d, x, y, w, h, alpha, name, setting, 22 );
 
 		// Cpu History
 		mHistoryMax = 15;

@@ -57,9 +57,9 @@ public class DeviceInfoFrame extends DrawFrame {
 		// Indices as given; nothing shown in this class reads them.
 		mTxIdxDeviceInfo = new int[]{3, 4, 21, 8, 2, 4, -1, 8, 13, 5, 14};
 	}
-	public void init(DataManager3D data_man,float x,float y,float z,float w,float h,String str,SettingInfo setting_info)
+	public void init(DataManager3D data_man,float x,float y,float w,float h,float alpha,String name,SettingInfo setting_info)
 	{
-		super.init(data_man,x,y,z,w,h,str,setting_info, 24);
+		super.init(data_man,x,y,w,h,alpha,name,setting_info, 24);
 
 		mCx		= 0;
 		// Writing always happens on the bottom row, 4 = mScHei - 1; scroll_one_line clears this

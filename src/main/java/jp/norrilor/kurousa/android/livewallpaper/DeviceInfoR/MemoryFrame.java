@@ -31,8 +31,8 @@ public class MemoryFrame extends DrawFrame{
 	private EffectValue mEffectValueInternal = null;
 	private EffectValue mEffectValueExternal = null;
 
-	public void init(DataManager3D DM,float x,float y,float z, float wc, float hc,String Id, SettingInfo info){
-		super.init(DM,x, y, z, wc, hc, Id, info,23);
+	public void init(DataManager3D DM,float x,float y,float w, float h, float alpha,String name, SettingInfo info){
+		super.init(DM,x, y, w, h, alpha, name, info,23);
 		// background
 		mGraphMemBk = new Object3D();
 		mGraphMemBk.SetUseVertexBuffer(true);

@@ -103,10 +103,10 @@ public class TiltFrame extends DrawFrame {
 
 
 	
-	public void init(DataManager3D manager, float x, float y, float z,
-			   float w, float h, String name, SettingInfo info )
+	public void init(DataManager3D manager, float x, float y, float w,
+			   float h, float alpha, String name, SettingInfo info )
 	{
-		super.init(manager, x, y, z, w, h, name, info, 25);
+		super.init(manager, x, y, w, h, alpha, name, info, 25);
 		
 		mCompass =  new Object3D();
 		mCompass.SetUseVertexBuffer(true);
