@@ -72,8 +72,7 @@ public class DeviceInfoFrame extends DrawFrame {
 		mStrWriteSpeed = 1;	/* Speed is slow */
 		mSettingInfo = setting_info;
 		mScHei = 5;				/* 5 lines for scan lines */
-		// Assigns 42 directly; the cast through float does not change it.
-		mScWid = (int)((float)(mScWid = 42));	/* Width is 42 characters */
+		mScWid = 42;	/* Width is 42 characters */
 		
 		/* Get character array list */
 		mScArr = new int[mScHei][mScWid];

@@ -47,13 +47,12 @@ public class EffectChars {
 	 * Each character starts its fade 80 ms after the previous one.
 	 */
 	public void start(long delay) {
-		int i = 80;
 		this.mStartTime = System.currentTimeMillis();
 		this.effectFadeIn = new EffectFadeInOut[this.mCharNum];
 		for (int j = 0; j < this.mCharNum; j++) {
 			this.effectFadeIn[j] = new EffectFadeInOut();
 			this.effectFadeIn[j].init(0.7F);
-			this.effectFadeIn[j].start(i * j + delay);
+			this.effectFadeIn[j].start(80 * j + delay);
 		}
 	}
 
@@ -93,8 +92,6 @@ public class EffectChars {
 		for (int k = 0; k < this.mCharNum; k++) {
 			this.effectFadeIn[k].draw(scene, time);
 			drawText(scene, charObjects, k, this.effectFadeIn[k].getAlpha());
-			if (this.effectFadeIn[k].isFinished()) {
-			}
 		}
 	}
 
@@ -112,9 +109,7 @@ public class EffectChars {
 		// Characters advance by the unscaled width, while glyphs are drawn at width times scale.
 		object.SetPos(this.mTx + index * this.mTw, this.mTy, -5.0F);
 
-		float f1 = this.mTw * this.mTs;
-		float f2 = this.mTh * this.mTs;
-		object.SetScale(f1, f2);
+		object.SetScale(this.mTw * this.mTs, this.mTh * this.mTs);
 		scene.drawObject(object);
 	}
 }

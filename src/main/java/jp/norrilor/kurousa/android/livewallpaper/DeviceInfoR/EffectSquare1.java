@@ -67,10 +67,8 @@ public class EffectSquare1 extends EffectBase {
 
 			// Each expand call may end the effect; later calls in the same frame then return the
 			// last stored value.
-			float w = expand( time, mExpand_keyW );
-			mEw = w;
-			float h = expand( time, mExpand_keyH );
-			mEh = h;
+			mEw = expand( time, mExpand_keyW );
+			mEh = expand( time, mExpand_keyH );
 			mAlpha = expand( time, mExpand_keyA );
 
 			// Key values are multipliers of the frame size given in init.

@@ -56,9 +56,7 @@ public class EffectValue extends EffectBase {
 		if (super.draw())
 		{
 			long time = System.currentTimeMillis() - mStartTime;
-			float value = expand( time, mValueKey);
-
-			mValue = value;
+			mValue = expand( time, mValueKey);
 			return true;
 		}
 		// Once finished, the value snaps exactly to the end, hiding interpolation error.

@@ -208,7 +208,6 @@ public class MainActivity extends AppCompatActivity implements AcknowledgePurcha
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent intent;
                             StorageManager storageManager = (StorageManager) MainActivity.this.getSystemService(Context.STORAGE_SERVICE);
-                            List<StorageVolume> volumes = storageManager.getStorageVolumes();
                             StorageVolume volume = storageManager.getPrimaryStorageVolume();
                             intent = volume.createOpenDocumentTreeIntent();
                             startActivityForResult(intent, 1);

@@ -226,11 +226,10 @@ public class MemoryFrame extends DrawFrame{
 		tmpf = mTs * 0.94f;
 		final float Interval = tmpf * 1.4f;
 		final float StartX = px + (fw / 2) - mTw;
-		// Float loop counter is cast to int for each table lookup.
-		for (float k = 0; k < 4; k++) {
+		for (int k = 0; k < 4; k++) {
 			final float x0 = StartX + (k * mTw * Interval);
-			if (mTxIdxFree[(int) k] >= 0 && mTxIdxFree[(int) k] < models.size()) {
-				Object3D tex = models.get(12 + mTxIdxFree[(int) k]);
+			if (mTxIdxFree[k] >= 0 && mTxIdxFree[k] < models.size()) {
+				Object3D tex = models.get(12 + mTxIdxFree[k]);
 				tex.SetScale(mTw * tmpf, mTh * tmpf);
 				tex.SetPos(x0, py - (mTh * 3.1f), fz);
 				tex.SetAlpha(fa);

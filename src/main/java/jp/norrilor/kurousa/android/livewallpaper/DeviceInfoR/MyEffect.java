@@ -445,7 +445,7 @@ public class MyEffect{
             curTotal += (curClock[i] - minClock[i]);
             maxTotal += (mMaxFreq[i] - minClock[i]);
         }
-        int nLevel = (int)curTotal;
+        int nLevel = curTotal;
 		// Share of the cores' frequency range in use, in percent: (sum of cur-min) / (sum of
 		// max-min) * 100. Example: cur 1200000, min 300000, max 2100000 kHz on one core gives
 		// 900000/1800000 = 50.

@@ -224,7 +224,6 @@ public class MyRenderer implements GLWallpaperService.Renderer,
         // Only the second is used to detect a tick.
         Calendar cal = Calendar.getInstance();
         int nSec = cal.get(Calendar.SECOND);
-        cal.get(Calendar.MILLISECOND);
 
         // A second counts as changed whenever the wall-clock second differs from the last one
         // drawn, so a first frame with mPreSecond at -1 always counts as a new second.

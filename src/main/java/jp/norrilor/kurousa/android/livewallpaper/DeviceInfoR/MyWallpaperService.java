@@ -167,7 +167,7 @@ public class MyWallpaperService extends GLWallpaperService {
 			    	SystemInfo.mszSensorPower = new String[SystemInfo.mnSensorNum];
 
 					for (int i = 0; i < SystemInfo.mnSensorNum; i++) {
-						final Sensor currentSensor = (Sensor) matchingSensors.get(i);
+						final Sensor currentSensor = matchingSensors.get(i);
 						SystemInfo.mszSensorName[i]	  	= currentSensor.getName();
 						SystemInfo.mszSensorPower[i]	= String.format("%.1f", currentSensor.getPower());
 						SystemInfo.mszSensorVendor[i]	= currentSensor.getVendor();
@@ -221,7 +221,6 @@ public class MyWallpaperService extends GLWallpaperService {
 				if (SystemInfo.mWifiMan == null) {
 					SystemInfo.mWifiMan  = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 				}
-				WifiManager mWifiMan = SystemInfo.mWifiMan;
 	        } else {
 				// Releases everything the show branch registered and resets the flags to 0, so the
 				// next show starts from scratch.

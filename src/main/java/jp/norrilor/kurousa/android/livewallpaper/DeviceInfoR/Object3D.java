@@ -12,7 +12,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
-import java.util.Random;
 
 public class Object3D {
 	public int     mID;
@@ -191,7 +190,6 @@ public class Object3D {
 	public void SetIndexBuffer(int[] vb, int n) { mIndexBuffer = new int[n]; for (int i = 0; i < n; i++) mIndexBuffer[i] = vb[i]; mIndexNum = n; }
 	public void SetNormalBuffer(float[] vb, int n) { mNormalBuffer = new float[n]; for (int i = 0; i < n; i++) mNormalBuffer[i] = vb[i]; mNormalNum = n; }
 	public void SetTextureUVBuffer(float[] vb, int n) {
-		Random r = new Random();
 		mTextureUVBuffer = new float[n];
 		for (int i=0; i<n; i++)
 			mTextureUVBuffer[i] = vb[i];
