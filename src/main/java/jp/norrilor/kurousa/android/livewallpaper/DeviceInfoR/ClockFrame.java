@@ -397,14 +397,14 @@ public class ClockFrame extends DrawFrame {
 
 		if( mb12hour ) {
 			float amX = mAmPmX;
-			float fy5 = mAmPmY;
-			float fx5 = mAmPmX + mWs_w * 1.2f;
+			float pmY = mAmPmY;
+			float pmX = mAmPmX + mWs_w * 1.2f;
 
 			// Without seconds the PM marker is stacked under AM instead of placed beside it.
 			if( !mbDisplaySec ) {
 				amX = mAmPmX + mWs_w * 0.5f;
-				fx5 = amX;
-				fy5 = fy5 - mWs_h * 0.5f;
+				pmX = amX;
+				pmY = pmY - mWs_h * 0.5f;
 			}
 
 			float alphaPm;
@@ -440,14 +440,14 @@ public class ClockFrame extends DrawFrame {
 
 			shape = listShape.get( 27 );
 			shape.SetScale( mAmPmSx, mAmPmSy );
-			shape.SetPos( fx5, fy5, fz );
+			shape.SetPos( pmX, pmY, fz );
 			shape.SetAlpha( alphaPm );
 			scene.drawObject( shape );
 
 			shape = listShape.get( 24 );
 			shape.SetScale( mAmPmSx, mAmPmSy );
 			shape.SetAlpha( alphaPm );
-			shape.SetPos( fx5 + mWs_w * 0.44f, fy5, fz );
+			shape.SetPos( pmX + mWs_w * 0.44f, pmY, fz );
 			scene.drawObject( shape );
 		}
 	}

@@ -95,7 +95,7 @@ public class CpuFrame extends DrawFrame {
 		super.Draw( scene, listShape, nTime );
 
 		// タイトル描画
-		float tsin = mTs * 1.3f;
+		float digitScale = mTs * 1.3f;
 
 		float tx = fx + 0.02f;
 		float ty = fy - mTh * mTs / 2.0f - mTh * 1.3f;
@@ -152,14 +152,14 @@ public class CpuFrame extends DrawFrame {
 		// CPU Usage
 		float ux = fx;
 		float inty = fy + mTh / 2.0f - mTh * 7.94f;
-		float calsin = mTw * tsin;
-		float calchg = mTh * tsin;
+		float digitW = mTw * digitScale;
+		float digitH = mTh * digitScale;
 
 		// At 100 or more a leading 1 is drawn and the tens digit is forced to 0. Values above 100
 		// would therefore show wrong digits.
 		if( mCpuLevelValue >= 100 ) {
 			shape = listShape.get( 1 );
-			shape.SetScale( calsin, calchg );
+			shape.SetScale( digitW, digitH );
 			shape.SetPos( ux, inty, fz );
 			shape.SetAlpha( fa );
 			scene.drawObject( shape );
@@ -171,19 +171,19 @@ public class CpuFrame extends DrawFrame {
 			shape = listShape.get( 0 );
 		}
 
-		shape.SetScale( calsin, calchg );
+		shape.SetScale( digitW, digitH );
 		shape.SetPos( ux + mTw * 1.3f, inty, fz );
 		shape.SetAlpha( fa );
 		scene.drawObject( shape );
 
 		shape = listShape.get( safeOneNum( mCpuLevelValue % 10 ) );
-		shape.SetScale( calsin, calchg );
+		shape.SetScale( digitW, digitH );
 		shape.SetPos( ux + mTw * 2.6f, inty, fz );
 		shape.SetAlpha( fa );
 		scene.drawObject( shape );
 
 		shape = listShape.get( 42 );
-		shape.SetScale( calsin, calchg );
+		shape.SetScale( digitW, digitH );
 		shape.SetPos( ux + mTw * 3.9f, inty, fz );
 		shape.SetAlpha( fa );
 		scene.drawObject( shape );
@@ -208,7 +208,7 @@ public class CpuFrame extends DrawFrame {
 		// RAM percent uses the same three-digit scheme as the CPU value.
 		if( mRAMLevelValue >= 100 ) {
 			shape = listShape.get( 1 );
-			shape.SetScale( calsin, calchg );
+			shape.SetScale( digitW, digitH );
 			shape.SetPos( ux + mTw * 14.0f, inty, fz );
 			shape.SetAlpha( fa );
 			scene.drawObject( shape );
@@ -221,19 +221,19 @@ public class CpuFrame extends DrawFrame {
 		}
 
 		shape = listShape.get( ti );
-		shape.SetScale( calsin, calchg );
+		shape.SetScale( digitW, digitH );
 		shape.SetPos( ux + mTw * 15.2f, inty, fz );
 		shape.SetAlpha( fa );
 		scene.drawObject( shape );
 
 		shape = listShape.get( safeOneNum( mRAMLevelValue % 10 ) );
-		shape.SetScale( calsin, calchg );
+		shape.SetScale( digitW, digitH );
 		shape.SetPos( ux + mTw * 16.4f, inty, fz );
 		shape.SetAlpha( fa );
 		scene.drawObject( shape );
 
 		shape = listShape.get( 42 );
-		shape.SetScale( calsin, calchg );
+		shape.SetScale( digitW, digitH );
 		shape.SetPos( ux + mTw * 17.6f, inty, fz );
 		shape.SetAlpha( fa );
 		scene.drawObject( shape );

@@ -75,14 +75,14 @@ public class DrawFrame {
 
 		this.mEffectCharsTitle = new EffectChars();
 		// Title glyphs are spaced 10% wider and taller than the base cell.
-		float f1 = this.mTw * 1.1F;
-		float f2 = this.mTh * 1.1F;
+		float titleW = this.mTw * 1.1F;
+		float titleH = this.mTh * 1.1F;
 
 		// Title is centred: its left edge is the frame centre minus half its width, e.g. 10 chars
 		// give 0.0253 * 10 * 0.5 = 0.1265 left of centre.
 		this.mEffectCharsTitle.init(this.mFrmTitle, this.fx + this.fw
-				/ 2.0F - f1 * this.mFrmTitle.length() * 0.5F, this.fy, f1,
-				f2, this.mTs, 3000L);
+				/ 2.0F - titleW * this.mFrmTitle.length() * 0.5F, this.fy, titleW,
+				titleH, this.mTs, 3000L);
 
 		this.mEffectAlpha = new EffectFadeInOut();
 		if (this.mEffectAlpha != null) {

@@ -58,20 +58,19 @@ public class EffectBase {
 		return bResult;
 	}
 
-	protected float expand(long currentTime, float[] keyFadeIn) {
+	protected float expand(long currentTime, float[] keys) {
 		int i = (int) (currentTime / 100.0D);
 
 		if (i < mExpand_num) {
-			float dHei = keyFadeIn[i];
+			float key = keys[i];
 			// Position within the current 100 ms step; e.g. 250 ms gives key 2 at 50% from key 1.
-			int gankaku = (int) currentTime % 100;
-			float lastHei = 0.0f;
+			int stepTime = (int) currentTime % 100;
+			float lastKey = 0.0f;
 			// The first step interpolates from 0 rather than from a previous key.
 			if (i > 0)
-				lastHei = keyFadeIn[i - 1];
+				lastKey = keys[i - 1];
 
-			float hei = lastHei + (dHei - lastHei) * (gankaku / 100.0F);
-			lastPos = hei;
+			lastPos = lastKey + (key - lastKey) * (stepTime / 100.0F);
 		} else {
 			end();
 		}

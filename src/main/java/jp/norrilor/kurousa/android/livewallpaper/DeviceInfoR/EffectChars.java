@@ -58,7 +58,7 @@ public class EffectChars {
 
 	public void draw(GLScene scene, ArrayList<Object3D> charObjects,
 			long time) {
-		int i = 1;
+		int allAtFloor = 1;
 		// Once the fade-out has finished, characters are still drawn at their resting alpha.
 		if (this.mStartTime < 0L) {
 			for (int j = 0; j < this.mCharNum; j++) {
@@ -69,22 +69,22 @@ public class EffectChars {
 			return;
 		}
 
-		long l = System.currentTimeMillis() - this.mStartTime;
-		if (l > this.mDispTime)
+		long elapsed = System.currentTimeMillis() - this.mStartTime;
+		if (elapsed > this.mDispTime)
 			this.mDispTimePast = true;
 		// After dispTime every character loses 0.02 alpha per frame down to a floor of 0.3; when
 		// all have reached it the fade-out stops.
 		if (this.mDispTimePast) {
 			for (int k = 0; k < this.mCharNum; k++) {
-				float f1 = this.effectFadeIn[k].getAlpha() - 0.02F;
-				if (f1 > 0.3F) {
-					i = 0;
+				float alpha = this.effectFadeIn[k].getAlpha() - 0.02F;
+				if (alpha > 0.3F) {
+					allAtFloor = 0;
 				} else {
-					f1 = 0.3F;
+					alpha = 0.3F;
 				}
-				this.effectFadeIn[k].setAlpha(f1);
+				this.effectFadeIn[k].setAlpha(alpha);
 			}
-			if (i != 0) {
+			if (allAtFloor != 0) {
 				this.mStartTime = -1L;
 			}
 		}
@@ -99,11 +99,11 @@ public class EffectChars {
 			int index, float alpha) {
 		// Only code points 65 to 91 map to glyphs, at indices 12 to 38; other characters are
 		// skipped but still take up their slot.
-		int i1 = this.mCharCode[index] - 53;
-		if (i1 < 12 || i1 > 38)
+		int glyph = this.mCharCode[index] - 53;
+		if (glyph < 12 || glyph > 38)
 			return;
 
-		Object3D object = charObjects.get(i1);
+		Object3D object = charObjects.get(glyph);
 		object.SetAlpha(alpha);
 
 		// Characters advance by the unscaled width, while glyphs are drawn at width times scale.

@@ -188,14 +188,14 @@ public class MemoryFrame extends DrawFrame{
 		if (mStorageTotal>0) {
 			// level display
 			int id;
-			final float Intdint = 2.0f * mTs;
+			final float digitStep = 2.0f * mTs;
 			// At 100 percent a "1" is drawn left of the tens position and the tens digit is forced
 			// to 0, giving "100".
 			if (iLevel >= 100) {
 				id = 1;
 				Object3D itex = models.get(id);
 				itex.SetScale(mLevelSx, mLevelSy);
-				itex.SetPos(dx - mTw * Intdint * 2, dy, fz);
+				itex.SetPos(dx - mTw * digitStep * 2, dy, fz);
 				itex.SetAlpha(fa);
 				gl.drawObject(itex);
 				id = 0;
@@ -205,7 +205,7 @@ public class MemoryFrame extends DrawFrame{
 				id = 0;
 			Object3D itex = models.get(id);
 			itex.SetScale(mLevelSx, mLevelSy);
-			itex.SetPos(dx - mTw * Intdint, dy, fz);
+			itex.SetPos(dx - mTw * digitStep, dy, fz);
 			itex.SetAlpha(fa);
 			gl.drawObject(itex);
 			id = safeOneNum(iLevel % 10);
@@ -217,7 +217,7 @@ public class MemoryFrame extends DrawFrame{
 			id = 42;
 			itex = models.get(id);
 			itex.SetScale(mLevelSx, mLevelSy);
-			itex.SetPos(dx + mTw * Intdint, dy, fz);
+			itex.SetPos(dx + mTw * digitStep, dy, fz);
 			itex.SetAlpha(fa);
 			gl.drawObject(itex);
 		}
