@@ -54,7 +54,7 @@ public class DeviceInfoFrame extends DrawFrame {
 		mLstString = null;
 		mFrmIcon = null;
 		mRnd = null;
-		// Indices as given; nothing shown in this class reads them.
+		// Nothing in this class reads these indices.
 		mTxIdxDeviceInfo = new int[]{3, 4, 21, 8, 2, 4, -1, 8, 13, 5, 14};
 	}
 	public void init(DataManager3D data_man,float x,float y,float w,float h,float alpha,String name,SettingInfo setting_info)

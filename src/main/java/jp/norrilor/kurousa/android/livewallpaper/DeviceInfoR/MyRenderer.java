@@ -26,7 +26,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 
     Resources mRes;
     private GLScene mScene;
-    private SystemInfo mBInfo;
+    private SystemInfo mSystemInfo;
     private ActivityManager mAm;
     private int mHei;
     private int mSecHalfCnt;
@@ -64,7 +64,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
 
         mVisible = true;
 
-        mBInfo = sysInfo;
+        mSystemInfo = sysInfo;
 
         mContext = context;
         mScene = new GLScene(mContext);
@@ -234,7 +234,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
             // runs 0 through 60 before wrapping to 0.
             if (mStorageUpdateCounter == 0) {
                 // ストレージ容量は一定間隔ごとに更新
-                mBInfo.mnUpdateStorageResult = mStorage.updateStorageSpace();
+                mSystemInfo.mnUpdateStorageResult = mStorage.updateStorageSpace();
                 SystemInfo.mStorageTotal = mStorage.getTotalSpaceInternal();
                 SystemInfo.mStorageUsed = mStorage.getUsedSpaceInternal();
                 SystemInfo.mStorageTotalEx = mStorage.getTotalSpaceExternal();
@@ -266,7 +266,7 @@ public class MyRenderer implements GLWallpaperService.Renderer,
         // 描画
         if (mEffect != null && mScene != null) {
             // Drawing needs both the effect created in onSurfaceCreated and the scene.
-            mEffect.draw(mScene, mOffset, mBInfo);
+            mEffect.draw(mScene, mOffset, mSystemInfo);
         }
 
         // mPreSecond is only updated after drawing, so the effect sees bSecChanged for the whole
