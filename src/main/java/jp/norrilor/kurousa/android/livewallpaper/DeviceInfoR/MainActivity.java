@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements AcknowledgePurcha
         findViewById(R.id.button_setwp)
                 .setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        ShowLiveWallPaperPicker2();
+                        ShowLiveWallPaperPicker();
                     }
                 });
         findViewById(R.id.button_customize)
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements AcknowledgePurcha
 
     //-----------------------------------------------------------------
     //ライブ壁紙をセットするためにタップされた時の挙動。
-    private void ShowLiveWallPaperPicker2(){
+    private void ShowLiveWallPaperPicker(){
         Intent intent;
         try {
             final String pkg = getPackageName();
@@ -483,6 +483,6 @@ public class MainActivity extends AppCompatActivity implements AcknowledgePurcha
             startActivity(intent);
             return;
         } catch (final ActivityNotFoundException ignore) {}
-    }//ShowLiveWallPaperPicker2
+    }//ShowLiveWallPaperPicker
 
 }//MainActivity
